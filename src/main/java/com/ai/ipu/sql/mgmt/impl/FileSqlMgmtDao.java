@@ -12,7 +12,7 @@ import org.apache.ibatis.session.RowBounds;
 import org.apache.ibatis.session.SqlSession;
 
 /**
- * Runs SQL defined in config files. Most calls build the key "configFile#id", e.g.
+ * Runs SQL defined in config files. Every call builds the key "configFile#id", e.g.
  * "user.xml#list".
  */
 public class FileSqlMgmtDao implements ISqlMgmtDao {
@@ -64,14 +64,14 @@ public class FileSqlMgmtDao implements ISqlMgmtDao {
     public Map<String, Object> executeSelectOne(String namespace, String id, Map<String, Object> param)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
-        String statement = namespace.concat("@").concat(id);
+        String statement = namespace.concat("#").concat(id);
         return (Map<String, Object>) sqlSession.selectOne(statement, param);
     }
     @Override
     public <Type> Type executeSelectOne(String namespace, String id, Map<String, Object> param, Class<Type> type)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
-        String statement = namespace.concat("@").concat(id);
+        String statement = namespace.concat("#").concat(id);
         // Records the result type ahead of selectOne. More than one matching row makes MyBatis
         // throw.
         MybatisUtil.recordResultType(type);
