@@ -85,4 +85,32 @@ public class SqlMgmtDaoTest {
         assertEquals("Ann", dao.executeSelect("user.xml", "list", null, User.class).get(0).name);
         assertTrue(dao.executeSelect("user.xml", "list", null).get(0) instanceof Map);
     }
+
+    private void saveSql(String sqlName, String sqlText) throws Exception {
+        dao.executeInsert("user.xml", "saveSql", param("datasourceId", "ds1", "sqlName", sqlName, "sqlText", sqlText));
+        SqlSessionManager.commitAndClose();
+    }
+
+    @Test
+    public void runsSqlKeptInTheTable() throws Exception {
+        saveSql("rename", "UPDATE users SET name = #{name} WHERE id = #{id}");
+        saveSql("byId", "SELECT id, name, age FROM users WHERE id = #{id}");
+        SqlManager.refreshSqlCache();
+        ISqlMgmtDao dbDao = SqlMgmtDaoFactory.createDbSqlMgmtDao("ipu");
+        assertEquals(1, dbDao.executeUpdate("ds1", "rename", param("id", 2, "name", "Rob")));
+        SqlSessionManager.commitAndClose();
+        assertEquals("Rob", dbDao.executeSelectOne("ds1", "byId", param("id", 2)).get("NAME"));
+    }
+
+    @Test
+    public void changedTableSqlRunsAfterRefresh() throws Exception {
+        saveSql("count", "SELECT COUNT(*) AS n FROM users");
+        SqlManager.refreshSqlCache();
+        ISqlMgmtDao dbDao = SqlMgmtDaoFactory.createDbSqlMgmtDao("ipu");
+        assertEquals(2L, dbDao.executeSelectOne("ds1", "count", null).get("N"));
+        saveSql("count", "SELECT COUNT(*) AS n FROM users WHERE age > 35");
+        assertEquals(2L, dbDao.executeSelectOne("ds1", "count", null).get("N"));
+        SqlManager.refreshSqlCache();
+        assertEquals(1L, dbDao.executeSelectOne("ds1", "count", null).get("N"));
+    }
 }

@@ -11,7 +11,8 @@ import java.util.Map;
 import org.apache.ibatis.session.RowBounds;
 
 /**
- * Runs the SQL of src/test/resources/sql/user.xml on the connection "ipu" of database_mybatis.xml.
+ * Runs the SQL of src/test/resources/sql/user.xml on the connection "ipu" of database_mybatis.xml,
+ * then SQL it puts in the table sql_mgmt.
  */
 public class Example {
 
@@ -47,6 +48,16 @@ public class Example {
         System.out.println("delete: " + dao.executeDelete("user.xml", "delete", param("id", 1)));
         SqlSessionManager.commitAndClose();
         System.out.println("after commit: " + dao.executeSelect("user.xml", "list", null, User.class));
+        dao.executeInsert("user.xml", "saveSql", param("datasourceId", "ds1", "sqlName", "olderThan",
+                "sqlText", "SELECT id, name, age FROM users WHERE age > #{age} ORDER BY id"));
+        dao.executeInsert("user.xml", "saveSql", param("datasourceId", "ds1", "sqlName", "rename",
+                "sqlText", "UPDATE users SET name = #{name} WHERE id = #{id}"));
+        SqlSessionManager.commitAndClose();
+        SqlManager.refreshSqlCache();
+        ISqlMgmtDao dbDao = SqlMgmtDaoFactory.createDbSqlMgmtDao("ipu");
+        System.out.println("db update: " + dbDao.executeUpdate("ds1", "rename", param("id", 2, "name", "Robert")));
+        System.out.println("db maps: " + dbDao.executeSelect("ds1", "olderThan", param("age", 20)));
+        System.out.println("db users: " + dbDao.executeSelect("ds1", "olderThan", param("age", 20), User.class));
         SqlSessionManager.commitAndClose();
     }
 }
