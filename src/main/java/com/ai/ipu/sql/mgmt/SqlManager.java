@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.ibatis.mapping.MappedStatement;
 
@@ -18,7 +19,7 @@ import org.apache.ibatis.mapping.MappedStatement;
 public class SqlManager {
     private static Map<String, MappedStatement> mappedStatementCache = new ConcurrentHashMap<String, MappedStatement>();
     private static Map<String, SqlRepository> sqlRepositoryCache = new ConcurrentHashMap<String, SqlRepository>();
-    private static boolean isRefreshing = false;
+    private static final AtomicBoolean isRefreshing = new AtomicBoolean(false);
 
     public static Map<String, MappedStatement> getMappedStatementCache() {
         return mappedStatementCache;
@@ -43,9 +44,8 @@ public class SqlManager {
      * nothing.
      */
     public static void refreshSqlCache() throws Exception {
-        if (isRefreshing)
+        if (!isRefreshing.compareAndSet(false, true))
             return;
-        isRefreshing = true;
         try{
             Map<String, SqlRepository> newSqlRepositoryCache = new ConcurrentHashMap<String, SqlRepository>();
             // 第一步，优先从sql文件中加载
@@ -58,6 +58,7 @@ public class SqlManager {
             // the file entry.
             InputStream config = SqlManager.class.getClassLoader().getResourceAsStream("sql_mgmt_mybatis.xml");
             if(config!=null){
+                config.close();
                 // 第二步，再从sql表中加载
                 sqlRepositoryFinder = SqlRepositoryFinderFactory.createSqlRepositoryFinder(SqlRepository.ConfigType.Db);
                 sqlRepositories = sqlRepositoryFinder.loadSqlRepository();
@@ -70,7 +71,7 @@ public class SqlManager {
             mappedStatementCache = new ConcurrentHashMap<String, MappedStatement>();
         } finally {
             // Reset in finally, so a failed load does not block every later refresh.
-            isRefreshing = false;
+            isRefreshing.set(false);
         }
     }
 }
