@@ -61,17 +61,17 @@ public class FileSqlMgmtDao implements ISqlMgmtDao {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Map<String, Object> executeSelectOne(String namespace, String id, Map<String, Object> param)
+    public Map<String, Object> executeSelectOne(String configFile, String id, Map<String, Object> param)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
-        String statement = namespace.concat("#").concat(id);
+        String statement = configFile.concat("#").concat(id);
         return (Map<String, Object>) sqlSession.selectOne(statement, param);
     }
     @Override
-    public <Type> Type executeSelectOne(String namespace, String id, Map<String, Object> param, Class<Type> type)
+    public <Type> Type executeSelectOne(String configFile, String id, Map<String, Object> param, Class<Type> type)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
-        String statement = namespace.concat("#").concat(id);
+        String statement = configFile.concat("#").concat(id);
         // Records the result type ahead of selectOne. More than one matching row makes MyBatis
         // throw.
         MybatisUtil.recordResultType(type);
