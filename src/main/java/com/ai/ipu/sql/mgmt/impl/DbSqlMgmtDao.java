@@ -43,15 +43,12 @@ public class DbSqlMgmtDao implements ISqlMgmtDao {
         return sqlSession.selectList(statement, param);
     }
     
-    @SuppressWarnings("unchecked")
     @Override
     public Map<String, Object> executeSelectOne(String datasourceId, String sql, Map<String, Object> param)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
         String statement = datasourceId.concat("@").concat(sql);
-        // The cast is unchecked. It holds when the statement maps to a Map, which the untyped
-        // select does.
-        return (Map<String, Object>) sqlSession.selectOne(statement, param);
+        return sqlSession.selectOne(statement, param);
     }
     
     @Override

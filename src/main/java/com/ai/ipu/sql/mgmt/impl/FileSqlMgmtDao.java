@@ -59,13 +59,12 @@ public class FileSqlMgmtDao implements ISqlMgmtDao {
         return sqlSession.selectList(statement, param, rowBounds);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public Map<String, Object> executeSelectOne(String configFile, String id, Map<String, Object> param)
             throws Exception {
     	SqlSession sqlSession =SqlSessionManager.takeSqlSession(connName);
         String statement = configFile.concat("#").concat(id);
-        return (Map<String, Object>) sqlSession.selectOne(statement, param);
+        return sqlSession.selectOne(statement, param);
     }
     @Override
     public <Type> Type executeSelectOne(String configFile, String id, Map<String, Object> param, Class<Type> type)
