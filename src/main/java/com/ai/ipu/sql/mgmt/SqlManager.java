@@ -4,7 +4,7 @@ import com.ai.ipu.sql.mgmt.repo.ISqlRepositoryFinder;
 import com.ai.ipu.sql.mgmt.repo.SqlRepository;
 import com.ai.ipu.sql.mgmt.repo.SqlRepositoryFinderFactory;
 
-import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,9 +56,8 @@ public class SqlManager {
             // The database source is read only when this MyBatis config is on the classpath.
             // Because it is loaded second, a database entry with the same statement id replaces
             // the file entry.
-            InputStream config = SqlManager.class.getClassLoader().getResourceAsStream("sql_mgmt_mybatis.xml");
+            URL config = SqlManager.class.getClassLoader().getResource("sql_mgmt_mybatis.xml");
             if(config!=null){
-                config.close();
                 // 第二步，再从sql表中加载
                 sqlRepositoryFinder = SqlRepositoryFinderFactory.createSqlRepositoryFinder(SqlRepository.ConfigType.Db);
                 sqlRepositories = sqlRepositoryFinder.loadSqlRepository();
